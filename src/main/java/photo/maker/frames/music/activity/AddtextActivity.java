@@ -103,8 +103,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         loadPatternViews();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("ADD TEXT");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("ADD TEXT");
             toolbar.setTitleTextColor(Color.BLACK);
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(),R.drawable.ic_back_black_addtext));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -586,8 +586,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
             View view = LayoutInflater.from(this).inflate(R.layout.addtext_edittext,null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertNativeStyle);
-            builder.a("Add New Text");
-            builder.b(view);
+            builder.setTitle("Add New Text");
+            builder.setView(view);
 
             editText = (EditText) view.findViewById(R.id.edt_addtext);
             editText.requestFocus();
@@ -595,7 +595,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
             editText.setTextColor(Color.parseColor("#4d6571"));
 
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog,int which) {
                     String newText = editText.getText().toString();
@@ -613,14 +613,14 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            builder.b("CANCEL",new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog,int which) {
                   dialog.dismiss();
                 }
             });
 
-            builder.b().show();
+            builder.create().show();
         }catch (Exception e){
             e.printStackTrace();
         }

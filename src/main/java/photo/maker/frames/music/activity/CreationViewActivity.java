@@ -22,10 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -134,13 +134,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
 
         // Change the counter UI for when user switches between photos
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 try {
                     // After the last photo is deleted the array is empty, and the counter would
                     // read "1/0".
@@ -153,7 +153,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
     }
@@ -216,7 +216,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 if (isAlert) {
                     deletePhoto();
                 } else {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this, R.style.AlertNativeStyle);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                     View view = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
                     TextView tittle_alert = (TextView) view.findViewById(R.id.txt_titleAlert);
@@ -225,9 +225,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     tittle_alert.setText(R.string.native_confirmationtitle);
                     title_msg.setText(R.string.native_deletemessage);
 
-                    builder.b(view);
-                    builder.a(false);
-                    builder.a("DELETE",
+                    builder.setView(view);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("DELETE",
 
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
@@ -236,14 +236,14 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                                     dialog.dismiss();
                                 }
                             });
-                    builder.b("CANCEL",
+                    builder.setNegativeButton("CANCEL",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.c();
+                    builder.show();
                 }
                 break;
         }
@@ -454,23 +454,23 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
                 // Null paths leave the page blank.
                 if (filePaths != null) {
-                    l.a(getActivity()).a(filePaths[page]).f()
-                            .a(new f<String, b>() {
+                    Glide.with(getActivity()).load(filePaths[page]).dontAnimate()
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String s,
-                                                 m<b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String s,
+                                                 Target<GlideDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(b resource, String s,
-                                                 m<b> target,
+                                public boolean onResourceReady(GlideDrawable resource, String s,
+                                                 Target<GlideDrawable> target,
                                                  boolean isFromMemoryCache, boolean isFirstResource) {
                                     // Clears imagePreview's bitmap whenever this callback runs.
                                     imagePreview.setImageBitmap(null);
                                     return false;
                                 }
-                            }).a(mImageView);
+                            }).into(mImageView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

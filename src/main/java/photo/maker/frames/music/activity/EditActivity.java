@@ -19,8 +19,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.d;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -132,7 +132,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         frameRecyclerView.setLayoutManager(mLayoutFrameManager);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -241,17 +241,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 startActivityForResult(new Intent(getApplicationContext(), AddtextActivity.class), 2);
                 break;
             case R.id.btn_back_shape:
-                shapeRecyclerView.a(0);
+                shapeRecyclerView.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_frame:
-                frameRecyclerView.a(0);
+                frameRecyclerView.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                frameRecyclerView.a(0);
+                frameRecyclerView.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -276,7 +276,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             case R.id.btn_confirmNAVMENU:
                 try {
-                    c.a builder = new c.a(EditActivity.this, R.style.AlertNativeStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(EditActivity.this);
                     View dialogLayout = inflater.inflate(R.layout.native_dialoglayout, null);
 
@@ -286,30 +286,30 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     title.setText(R.string.native_confirmationtitle);
                     message.setText(R.string.native_confirmmessage);
 
-                    builder.b(dialogLayout);
+                    builder.setView(dialogLayout);
 
-                    builder.a(false);
-                    builder.a("YES", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             deselectShapes();
                             hideStickerControls();
                             deselectClipArts();
                             // Selection state is cleared before the edit and sticker layouts are
-                            // captured into ImageHolder.capturedBitmap, and FinalActivity is
+                            // captured into ImageHolder.resultBitmap, and FinalActivity is
                             // started after that.
-                            ImageHolder.capturedBitmap = ImageHolder.captureLayouts(editLayout, stickerLayout);
+                            ImageHolder.resultBitmap = ImageHolder.captureLayouts(editLayout, stickerLayout);
                             Intent intent = new Intent(EditActivity.this, FinalActivity.class);
                             startActivity(intent);
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -374,7 +374,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             int id = v.getId();
                             setSelectedViewId(id);
                             ShapeData sData = ImageHolder.shapeList.get(i);
-                            sourceBitmap = sData.getSourceBitmap();
+                            sourceBitmap = sData.getOriginalBitmap();
                             selectedShapeIndex = sData.getMaskIndex();
                         }
                     }
@@ -426,7 +426,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                                     EffectFragment.a(position, effectSourceBitmap);
                                                 }
                                                 ImageHolder.shapeList.get(i).setEffectBitmap(effectSourceBitmap);
-                                                shapeBitmap = createMaskedBitmap(sData.getMaskIndex(), sData.getMaskedBitmap());
+                                                shapeBitmap = createMaskedBitmap(sData.getMaskIndex(), sData.getEffectBitmap());
                                                 Drawable drawable = new BitmapDrawable(getResources(), shapeBitmap);
                                                 ImageView imageView = sData.getImageView();
                                                 imageView.setBackground(null);
@@ -596,7 +596,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 resId = Constants.clipArtSet8[position];
             }
 
-            addClipArt(d.getDrawable(getApplicationContext(), resId));
+            addClipArt(ContextCompat.getDrawable(getApplicationContext(), resId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -617,14 +617,14 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     /**
      * Builds a 400x250 px text sticker centred in stickerLayout. The font is loaded from assets
-     * under "style/", indexed by typefacePosition into ImageHolder.fontPaths.
+     * under "style/", indexed by typefacePosition into ImageHolder.fontNames.
      */
     private void addTextSticker(String text, int color, int typefacePosition, int shaderPosition, boolean shaderEnabled, int combinationPosition, boolean combinationEnabled) {
         try {
             textSticker = new StickerTextView(EditActivity.this, opacitySeekBar, opacityLayout, navigationMenu, shapeLayout, frameLayout, effectLayout);
             textSticker.settext(text);
             textSticker.settextcolor(color);
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "style/" + ImageHolder.fontPaths[typefacePosition]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "style/" + ImageHolder.fontNames[typefacePosition]);
             textSticker.settypeface(typeface);
             textSticker.setshader(shaderPosition, shaderEnabled);
             textSticker.setColorCombinationShaderAddText(combinationPosition, combinationEnabled);
@@ -670,7 +670,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
             case 200: {
                 pickImage();
@@ -680,7 +680,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onPermissionsDenied(int requestCode) {
 
     }
 
@@ -796,11 +796,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
     }
 
-    public class FrameAdapter extends RecyclerView.a {
+    public class FrameAdapter extends RecyclerView.Adapter {
         Context mContext;
         Integer[] frameIds;
 
-        public class FrameViewHolder extends RecyclerView.v {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
             ImageView frameImage;
 
             public FrameViewHolder(View v) {
@@ -810,13 +810,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             onBindViewHolder((FrameViewHolder) holder, position);
-        }
-
-        @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
         }
 
         public FrameAdapter(Context context, Integer[] frameId) {
@@ -835,7 +830,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // Thumbnails come from frameThumbIds, but the item count comes from frameIds.
             // frameThumbIds must have at least as many entries as frameResIds.
             holder.frameImage.setImageResource(Constants.frameThumbIds[position]);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setFrame(position);
@@ -846,7 +841,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         // item count
         @Override
-        public int a() {
+        public int getItemCount() {
             return frameIds.length;
         }
     }
@@ -933,19 +928,14 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     }
 
-    public class ShapeAdapter extends RecyclerView.a {
+    public class ShapeAdapter extends RecyclerView.Adapter {
 
         private Context context;
         private Integer[] shapeIds;
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             onBindViewHolder((ShapeViewHolder) holder, position);
-        }
-
-        @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
         }
 
         public ShapeAdapter(Context mContext, Integer[] shapeId) {
@@ -963,8 +953,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
             // Thumbnails are indexed by position into shapeThumbIds, while the count comes from
             // maskResIds. shapeThumbIds must be at least as long.
-            l.c(context).a(Constants.shapeThumbIds[position]).f().a(holder.shapeImage);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context).load(Constants.shapeThumbIds[position]).dontAnimate().into(holder.shapeImage);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -983,9 +973,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                         // The new mask index is stored on the entry before it is
                                         // read back on the next line, so the rebuilt background
                                         // uses the tapped mask.
-                                        ImageHolder.shapeList.get(i).setMaskIndex(holder.f());
+                                        ImageHolder.shapeList.get(i).setMaskIndex(holder.getAdapterPosition());
 
-                                        maskedBitmap = createMaskedBitmap(sData.getMaskIndex(), sData.getMaskedBitmap());
+                                        maskedBitmap = createMaskedBitmap(sData.getMaskIndex(), sData.getEffectBitmap());
 
                                         ImageView shapeView = sData.getImageView();
                                         shapeView.setBackground(null);
@@ -1011,11 +1001,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         // item count
         @Override
-        public int a() {
+        public int getItemCount() {
             return shapeIds.length;
         }
 
-        class ShapeViewHolder extends RecyclerView.v {
+        class ShapeViewHolder extends RecyclerView.ViewHolder {
 
             ImageView shapeImage;
 

@@ -72,7 +72,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             // nothing.
             case 200:
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this, R.style.AlertNativeStyle);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View view = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
                 TextView tittle_alert = (TextView) view.findViewById(R.id.txt_titleAlert);
@@ -81,9 +81,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 tittle_alert.setText(R.string.native_confirmationtitle);
                 title_msg.setText(R.string.native_savemessage);
 
-                builder.b(view);
-                builder.a(false);
-                builder.a("SAVE",
+                builder.setView(view);
+                builder.setCancelable(false);
+                builder.setPositiveButton("SAVE",
 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -96,14 +96,14 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                                 dialog.dismiss();
                             }
                         });
-                builder.b("CANCEL",
+                builder.setNegativeButton("CANCEL",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 dialog.dismiss();
                             }
                         });
-                builder.c();
+                builder.show();
         }
     }
 
@@ -131,7 +131,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             case R.id.btn_save:
                 // Saving goes through the permission check. The save dialog only appears from
                 // onPermissionsGranted.
-                checkPermissions();
+                requestStoragePermission();
                 break;
 
             case R.id.btn_share:
@@ -141,7 +141,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 break;
 
             case R.id.btn_setWall:
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this, R.style.AlertNativeStyle);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View view = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
                 TextView tittle_alert = (TextView) view.findViewById(R.id.txt_titleAlert);
@@ -150,9 +150,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 tittle_alert.setText(R.string.native_confirmationtitle);
                 title_msg.setText(R.string.native_wallpapermessage);
 
-                builder.b(view);
-                builder.a(false);
-                builder.a("SET",
+                builder.setView(view);
+                builder.setCancelable(false);
+                builder.setPositiveButton("SET",
 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -165,14 +165,14 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                                 dialog.dismiss();
                             }
                         });
-                builder.b("CANCEL",
+                builder.setNegativeButton("CANCEL",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 dialog.dismiss();
                             }
                         });
-                builder.c();
+                builder.show();
                 break;
         }
     }

@@ -16,7 +16,7 @@ public class AdsConstants {
     public static final String KEY_FROM_PACKAGE_NAME = "frompackagename";
     public static final String KEY_CLICKED_PACKAGE_NAME = "clickedpackagename";
     /**
-     * Every request in these managers returns this type from r().
+     * Every request in these managers returns this type from getBodyContentType().
      */
     public static final String CONTENT_TYPE_FORM = "application/x-www-form-urlencoded; charset=UTF-8";
 }

@@ -156,12 +156,12 @@ public class BackDialogAds {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_PACKAGE_NAME, activity.getPackageName());
                     // Requests the back-dialog ad type for this app's package.
@@ -262,12 +262,12 @@ public class BackDialogAds {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_PACKAGE_NAME, activity.getPackageName());
                     return map;
@@ -295,15 +295,15 @@ public class BackDialogAds {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_FROM_PACKAGE_NAME, activity.getPackageName());
-                    // The field is read when p() runs, so a later call before then changes the
+                    // The field is read when getParams() runs, so a later call before then changes the
                     // package that is sent.
                     map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, clickedPackageName);
                     return map;

@@ -109,12 +109,12 @@ public class GridAdsManager {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_PACKAGE_NAME, activity.getPackageName());
                     map.put(AdsConstants.KEY_AD_TYPE, AdsConstants.AD_TYPE_GRID);
@@ -147,12 +147,12 @@ public class GridAdsManager {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_PACKAGE_NAME, activity.getPackageName());
                     return map;
@@ -215,15 +215,15 @@ public class GridAdsManager {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_FROM_PACKAGE_NAME, activity.getPackageName());
-                    // The field is read when p() runs, not when this method is called. The value
+                    // The field is read when getParams() runs, not when this method is called. The value
                     // sent is whatever the field holds at that moment.
                     map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, clickedPackageName);
                     return map;

@@ -108,12 +108,12 @@ public class ListAdsManager {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_PACKAGE_NAME, activity.getPackageName());
                     // Asks for the list ad type along with this app's package name.
@@ -146,12 +146,12 @@ public class ListAdsManager {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_PACKAGE_NAME, activity.getPackageName());
                     return map;
@@ -214,15 +214,15 @@ public class ListAdsManager {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return AdsConstants.CONTENT_TYPE_FORM;
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_FROM_PACKAGE_NAME, activity.getPackageName());
-                    // Sends the field as it stands when p() runs, which may differ from the
+                    // Sends the field as it stands when getParams() runs, which may differ from the
                     // argument if this is called again first.
                     map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, clickedPackageName);
                     return map;
