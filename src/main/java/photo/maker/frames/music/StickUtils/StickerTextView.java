@@ -25,6 +25,7 @@ public class StickerTextView extends StickerView {
         super(context, opacitySeekBar, opacityLayout, navigationMenu, shapeLayout, frameLayout, effectLayout);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
+        textView.setMaxLines(1);
         textView.setLayerType(LAYER_TYPE_SOFTWARE, textView.getPaint());
         // The text grows and shrinks with the sticker.
         TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);

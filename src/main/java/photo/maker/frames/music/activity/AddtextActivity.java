@@ -483,13 +483,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.addtext_done:
                 // Every extra is sent on every exit through this button. Position values are
-                // meaningful only when their matching *_ENABLED flag is true. textColor stays 0
-                // until a color swatch is tapped.
+                // meaningful only when their matching *_ENABLED flag is true. The color sent is the
+                // preview's, the layout's until a color swatch is tapped.
                 Intent intent = new Intent();
                 // The sent text is what the preview shows, which can differ from currentText only
                 // until a pattern is tapped.
                 intent.putExtra("TEXT", previewTextView.getText().toString());
-                intent.putExtra("TEXT_COLOR", textColor);
+                intent.putExtra("TEXT_COLOR", previewTextView.getCurrentTextColor());
                 intent.putExtra("TEXT_TYPEFACE_POS", typefacePos);
                 intent.putExtra("TEXT_PATTERN_POS", patternPos);
                 intent.putExtra("TEXT_PATTERN_ENABLED", patternEnabled);
