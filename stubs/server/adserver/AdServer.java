@@ -1,7 +1,8 @@
 /*
  * Stand-in for the promoted-apps ads service, which can't be had here. getad.php answers with
  * the apps listed in ads.tsv (their icons served from icons/), in the JSON that the app's parsers
- * read; updatedownloadcount.php and updatecount.php count the reports they get.
+ * read, and counts the requests by ad type; updatedownloadcount.php and updatecount.php count the
+ * reports they get.
  * Run from the project's root: java stubs/server/adserver/AdServer.java [port, 8089 if none]
  */
 package adserver;
@@ -26,7 +27,8 @@ public class AdServer {
     private static final String OK = "{\"success\":1}";
     private final HttpServer server;
     private final File folder;
-    /** Reports counted, by package: downloads by packagename, clicks by clickedpackagename. */
+    /** Requests counted: ad lists by adtype, downloads by packagename, clicks by clickedpackagename. */
+    public final Map<String, Integer> adRequests = new ConcurrentHashMap<>();
     public final Map<String, Integer> downloads = new ConcurrentHashMap<>();
     public final Map<String, Integer> clicks = new ConcurrentHashMap<>();
 
@@ -34,7 +36,10 @@ public class AdServer {
     public AdServer(int port, File folder) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/getad.php", exchange -> reply(exchange, 200, "application/json", ads().getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/getad.php", exchange -> {
+            adRequests.merge(String.valueOf(form(exchange).get("adtype")), 1, Integer::sum);
+            reply(exchange, 200, "application/json", ads().getBytes(StandardCharsets.UTF_8));
+        });
         server.createContext("/updatedownloadcount.php", exchange -> {
             downloads.merge(String.valueOf(form(exchange).get("packagename")), 1, Integer::sum);
             reply(exchange, 200, "application/json", OK.getBytes(StandardCharsets.UTF_8));

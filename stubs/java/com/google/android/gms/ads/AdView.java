@@ -6,9 +6,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+/** An empty banner: it takes no room. */
+public class AdView extends FrameLayout {
     private final AdLoader loader = new AdLoader();
 
     public AdView(Context context, AttributeSet attrs) {

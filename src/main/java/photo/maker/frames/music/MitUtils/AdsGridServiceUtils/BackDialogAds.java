@@ -118,7 +118,7 @@ public class BackDialogAds {
     private void loadAds() {
         // From the second load on, the download count is also sent. The fetch happens every time
         // the dialog loads ads.
-        if (!checkFirstInstall()) {
+        if (checkFirstInstall()) {
             updateDownloadCount();
         }
         fetchAds();

@@ -58,7 +58,7 @@ public class GridAdsManager {
     public void loadAds() {
         // The download count is sent only once the flag was already set, meaning from the second
         // load on. Ads are fetched on every load.
-        if (!checkFirstInstall()) {
+        if (checkFirstInstall()) {
             updateDownloadCount();
         }
         fetchAds();

@@ -57,7 +57,7 @@ public class ListAdsManager {
     public void loadAds() {
         // From the second load on, the download count is sent as well. The ads themselves are
         // fetched every time.
-        if (!checkFirstInstall()) {
+        if (checkFirstInstall()) {
             updateDownloadCount();
         }
         fetchAds();
