@@ -28,7 +28,7 @@ import photo.maker.frames.music.R;
  * opens the gallery of saved pictures. Below them, the promoted apps in a grid and a list; back
  * shows the exit dialog.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener,
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
         GridAdsManager.OnGridAdsLoadedListener, ListAdsManager.OnListAdsLoadedListener {
     GridView gridView;
     ListView listView;
@@ -44,22 +44,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_creations).setOnClickListener(this);
         gridView = (GridView) findViewById(R.id.grid_ads);
         listView = (ListView) findViewById(R.id.list_ads);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String pack = ((AdItem) parent.getItemAtPosition(position)).getPackageName();
-                gridAdsManager.updateClickCount(pack);
-                StoreLauncher.openAppPage(MainActivity.this, pack);
-            }
-        });
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String pack = ((AdItem) parent.getItemAtPosition(position)).getPackageName();
-                listAdsManager.updateClickCount(pack);
-                StoreLauncher.openAppPage(MainActivity.this, pack);
-            }
-        });
+        gridView.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
         // Each manager takes this screen as its listener and loads at once when online.
         gridAdsManager = new GridAdsManager(this);
         listAdsManager = new ListAdsManager(this);
@@ -76,6 +62,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         AbsListView view = items == gridItems ? gridView : listView;
         view.setAdapter(new AdsListAdapter(this, R.layout.ads_listitem_backdialog, items));
+    }
+
+    /** A promoted app tapped in the grid or the list: its manager reports the click. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String pack = ((AdItem) parent.getItemAtPosition(position)).getPackageName();
+        if (parent == gridView) {
+            gridAdsManager.updateClickCount(pack);
+        } else {
+            listAdsManager.updateClickCount(pack);
+        }
+        StoreLauncher.openAppPage(this, pack);
     }
 
     @Override
