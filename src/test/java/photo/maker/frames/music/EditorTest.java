@@ -99,6 +99,18 @@ public class EditorTest {
     }
 
     @Test
+    public void aPickedFileThatIsNoImageShowsTheErrorAndAddsNothing() throws Exception {
+        EditActivity editor = openEditor(photo("photo.png"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        editor.findViewById(R.id.btn_addNAVMENU).performClick();
+        File notAnImage = new File(editor.getFilesDir(), "notes.txt");
+        java.nio.file.Files.write(notAnImage.toPath(), "not a picture".getBytes());
+        AppFlow.pickAndCrop(editor, Uri.fromFile(notAnImage));
+        assertEquals(editor.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ImageHolder.shapeList.size());
+    }
+
+    @Test
     public void aFrameTapPutsThatFrameBehindThePhotos() throws Exception {
         EditActivity editor = openEditor(photo("photo.png"));
         editor.findViewById(R.id.btn_frameNAVMENU).performClick();
