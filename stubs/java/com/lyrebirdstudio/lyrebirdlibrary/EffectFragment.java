@@ -61,11 +61,11 @@ public class EffectFragment {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         for (int p = 0; p < pixels.length; p++) {
             int color = pixels[p];
-            float[] in = {(color >> 16) & 0xff, (color >> 8) & 0xff, color & 0xff, color >>> 24};
+            int red = (color >> 16) & 0xff, green = (color >> 8) & 0xff, blue = color & 0xff, alpha = color >>> 24;
             int out = 0;
             for (int row = 0; row < 4; row++) {
-                float v = m[row * 5] * in[0] + m[row * 5 + 1] * in[1] + m[row * 5 + 2] * in[2]
-                        + m[row * 5 + 3] * in[3] + m[row * 5 + 4];
+                float v = m[row * 5] * red + m[row * 5 + 1] * green + m[row * 5 + 2] * blue
+                        + m[row * 5 + 3] * alpha + m[row * 5 + 4];
                 out |= Math.max(0, Math.min(255, Math.round(v))) << (row == 3 ? 24 : 16 - row * 8);
             }
             pixels[p] = out;
