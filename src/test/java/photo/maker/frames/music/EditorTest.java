@@ -44,7 +44,7 @@ import photo.maker.frames.music.utils.ImageHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Test
     public void openShowsThePhotoCutToTheFirstMaskOverTheFirstFrame() throws Exception {

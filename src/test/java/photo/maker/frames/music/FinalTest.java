@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static photo.maker.frames.music.AppFlow.openEditor;
 import static photo.maker.frames.music.AppFlow.photo;
 
-import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,8 +43,6 @@ import photo.maker.frames.music.utils.ImageHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-
     @Test
     public void confirmAsksThenShowsTheLayersDrawnIntoOnePictureWithoutControls() throws Exception {
         EditActivity editor = openEditor(photo("photo.png"));
@@ -78,10 +75,10 @@ public class FinalTest {
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals(200, shadowOf(screen).getLastRequestedPermission().requestCode);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        screen.onRequestPermissionsResult(200, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(200, EditorTest.STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditorTest.STORAGE);
         screen.findViewById(R.id.btn_save).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(folder.listFiles() == null || folder.listFiles().length == 0);
