@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import photo.maker.frames.music.ShapeUtils.ShapeView;
 import photo.maker.frames.music.activity.EditActivity;
@@ -137,6 +139,19 @@ public class EditorTest {
         tap(editor, R.id.recyclerViewShape, 0);
         assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Color.alpha(shown(shape).getPixel(2, 2)));
+
+        // A second photo tapped after the first one's opacity was set keeps its own through a cut.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        editor.findViewById(R.id.btn_addNAVMENU).performClick();
+        AppFlow.pickAndCrop(editor, photo("second.png"));
+        ShapeView second = (ShapeView) ((RelativeLayout) editor.findViewById(R.id.relative_edit)).getChildAt(2);
+        shape.performLongClick();
+        ((SeekBar) editor.findViewById(R.id.seekbar_opacity_shape)).setProgress(38);
+        drag(second, 30, 30, 30, 30);
+        editor.findViewById(R.id.btn_shapeNAVMENU).performClick();
+        tap(editor, R.id.recyclerViewShape, 1);
+        assertEquals(255, second.getImageView().getBackground().getAlpha());
+        assertEquals(38, shape.getImageView().getBackground().getAlpha());
     }
 
     @Test
@@ -168,9 +183,12 @@ public class EditorTest {
     public void aPlacedPhotoMovesResizesIsSelectedByATapAndTakesItsOpacityFromTheBar() throws Exception {
         EditActivity editor = openEditor(photo("photo.png"));
         ShapeView shape = (ShapeView) ((RelativeLayout) editor.findViewById(R.id.relative_edit)).getChildAt(1);
+        View opacityBar = editor.findViewById(R.id.layout_opacity_shape);
         float x = shape.getX();
-        drag(shape, 20, 20, 120, 90);
-        assertEquals(x + 100, shape.getX(), 0.5);
+        // Slow, as a finger moves: longer than a long press, and no long press.
+        drag(shape, 60, 20, 20, 200, 140);
+        assertEquals(x + 180, shape.getX(), 0.5);
+        assertEquals(View.GONE, opacityBar.getVisibility());
         int width = shape.getWidth();
         drag(shape, width - 5, shape.getHeight() - 5, width + 35, shape.getHeight() + 35);
         idleUntil(() -> shape.getWidth() == width + 40);
@@ -182,13 +200,17 @@ public class EditorTest {
         editor.findViewById(R.id.relative_edit).performClick();
         assertFalse(controlsShown(shape));
 
-        shape.performLongClick();
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_opacity_shape).getVisibility());
+        // A still finger held: a long press.
+        drag(shape, 30, 25, 25, 25, 25);
+        assertEquals(View.VISIBLE, opacityBar.getVisibility());
         for (int panel : new int[]{R.id.layout_navigation_menu, R.id.layout_shape, R.id.layout_frame, R.id.layout_effect}) {
             assertEquals(View.GONE, editor.findViewById(panel).getVisibility());
         }
         ((SeekBar) editor.findViewById(R.id.seekbar_opacity_shape)).setProgress(100);
         assertEquals(100, shape.getImageView().getBackground().getAlpha());
+        // A drag ends as no tap: the bar stays open.
+        drag(shape, 20, 20, 60, 60);
+        assertEquals(View.VISIBLE, opacityBar.getVisibility());
     }
 
     @Test
@@ -231,14 +253,33 @@ public class EditorTest {
         view.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** A finger down at (fromX, fromY), moved to (toX, toY) and lifted, in the view's coordinates. */
+    /** A quick drag in ten steps (or a tap, when from and to are the same), in the view's coordinates. */
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        if (toX != fromX || toY != fromY) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        drag(view, fromX == toX && fromY == toY ? 0 : 10, fromX, fromY, toX, toY);
+    }
+
+    /**
+     * A finger down at (fromX, fromY) in the view's coordinates, moved on the screen to (toX, toY)
+     * in moves steps 20 ms apart, and lifted; the view gets each event as its parent hands it on.
+     */
+    static void drag(View view, int moves, float fromX, float fromY, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY);
+        for (int i = 1; i <= moves; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(view, down, MotionEvent.ACTION_MOVE, at[0] + fromX + (toX - fromX) * i / moves, at[1] + fromY + (toY - fromY) * i / moves);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        touch(view, down, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY);
+    }
+
+    private static void touch(View view, long down, int action, float screenX, float screenY) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, screenX, screenY, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        view.dispatchTouchEvent(event);
     }
 
     static boolean controlsShown(View view) {

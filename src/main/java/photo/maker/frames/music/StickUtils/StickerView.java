@@ -13,9 +13,9 @@ import android.widget.SeekBar;
 
 /**
  * An item placed over the picture, showing its one child. A drag moves it, a drag from its
- * bottom-right handle resizes it, a tap clicks it (the editor selects it) and a long press opens
- * the opacity bar for it, hiding the other panels. Its border and handle show while it is handled,
- * until setControlItemsHidden.
+ * bottom-right handle resizes it, a tap clicks it (the editor selects it) and hands it the opacity
+ * bar, and a long press opens the opacity bar for it, hiding the other panels. Its border and
+ * handle show while it is handled, until setControlItemsHidden.
  */
 public class StickerView extends FrameLayout {
     private static final int HANDLE_SIZE = 48;
@@ -42,6 +42,7 @@ public class StickerView extends FrameLayout {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 performClick();
+                takeOpacityBar();
                 showControls();
                 return true;
             }
@@ -62,7 +63,12 @@ public class StickerView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gestures.onTouchEvent(event);
+        // The detector sees the finger on the screen: in the item's own coordinates, which move
+        // with it, a drag would look like a still finger.
+        MotionEvent onScreen = MotionEvent.obtain(event);
+        onScreen.setLocation(event.getRawX(), event.getRawY());
+        gestures.onTouchEvent(onScreen);
+        onScreen.recycle();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             resizing = event.getX() > getWidth() - HANDLE_SIZE && event.getY() > getHeight() - HANDLE_SIZE;
             showControls();
@@ -110,6 +116,11 @@ public class StickerView extends FrameLayout {
             panel.setVisibility(GONE);
         }
         opacityLayout.setVisibility(VISIBLE);
+        takeOpacityBar();
+    }
+
+    /** The bar shows this item's opacity and from now on sets it. */
+    private void takeOpacityBar() {
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
