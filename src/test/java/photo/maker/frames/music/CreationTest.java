@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
 
 import photo.maker.frames.music.activity.CreationActivity;
 import photo.maker.frames.music.activity.CreationViewActivity;
@@ -58,7 +59,15 @@ public class CreationTest {
         assertEquals(0, grid(gallery.get()).getAdapter().getCount());
         save(2);
         gallery.pause().stop().restart().start().resume();
-        assertEquals(2, grid(gallery.get()).getAdapter().getCount());
+        GridView grid = grid(gallery.get());
+        assertEquals(2, grid.getAdapter().getCount());
+        BooleanSupplier allShown = () -> grid.getChildCount() == 2
+                && ((ImageView) grid.getChildAt(0)).getDrawable() != null && ((ImageView) grid.getChildAt(1)).getDrawable() != null;
+        idleUntil(allShown);
+        // Back from the viewer, every cell shows its picture again.
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        gallery.pause().stop().restart().start().resume();
+        idleUntil(allShown);
     }
 
     @Test

@@ -77,6 +77,9 @@ public class FinalTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         screen.onRequestPermissionsResult(200, EditorTest.STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        // A request closed without an answer is no grant.
+        screen.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditorTest.STORAGE);
         screen.findViewById(R.id.btn_save).performClick();

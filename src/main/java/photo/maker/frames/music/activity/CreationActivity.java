@@ -50,7 +50,10 @@ public class CreationActivity extends AppCompatActivity {
                 ImageView view = convertView != null ? (ImageView) convertView : new ImageView(getContext());
                 view.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(CreationActivity.this).load(paths[position]).into(view);
+                // Loaded at the cell's size (a third of the screen by 300), without waiting for
+                // the cell's layout, which the grid does not always hand on.
+                Glide.with(CreationActivity.this).load(paths[position])
+                        .override(getResources().getDisplayMetrics().widthPixels / 3, 300).into(view);
                 return view;
             }
         });

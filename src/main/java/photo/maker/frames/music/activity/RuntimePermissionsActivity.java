@@ -32,6 +32,11 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A request closed without an answer reports no results: no grant.
+        if (grantResults.length == 0) {
+            onPermissionsDenied(requestCode);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 onPermissionsDenied(requestCode);
