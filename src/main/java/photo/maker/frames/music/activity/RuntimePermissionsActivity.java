@@ -33,16 +33,14 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A request closed without an answer reports no results: no grant.
-        if (grantResults.length == 0) {
-            onPermissionsDenied(requestCode);
-            return;
-        }
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                onPermissionsDenied(requestCode);
-                return;
-            }
+            granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        onPermissionsGranted(requestCode);
+        if (granted) {
+            onPermissionsGranted(requestCode);
+        } else {
+            onPermissionsDenied(requestCode);
+        }
     }
 }
