@@ -101,6 +101,16 @@ public class StickerTest {
         assertTrue(result.getBooleanExtra("TEXT_PATTERN_ENABLED", false));
         assertFalse(result.getBooleanExtra("TEXT_SHADER_ENABLED", true));
         assertEquals((int) ColorPalette.getColorList().get(3), result.getIntExtra("TEXT_COLOR", 0));
+
+        // A gradient after a pattern replaces it in what is returned too.
+        screen = Robolectric.buildActivity(AddtextActivity.class).setup().get();
+        item(screen, R.id.hscrollview_pattern, 5).performClick();
+        screen.findViewById(R.id.btn_redbluecolorADDTEXT).performClick();
+        shadowOf(screen).clickMenuItem(R.id.addtext_done);
+        result = shadowOf(screen).getResultIntent();
+        assertFalse(result.getBooleanExtra("TEXT_PATTERN_ENABLED", true));
+        assertTrue(result.getBooleanExtra("TEXT_SHADER_ENABLED", false));
+        assertEquals(2, result.getIntExtra("TEXT_SHADER_POS", -1));
     }
 
     @Test

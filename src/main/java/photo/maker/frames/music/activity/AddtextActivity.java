@@ -209,6 +209,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_setcolortext:
                 if(colorPlatterLayout.getVisibility() == View.GONE){
                     colorPlatterLayout.setVisibility(View.VISIBLE);
+                    multiColorPlatterLayout.setVisibility(View.GONE);
                     patternScrollView.setVisibility(View.GONE);
                     styleScrollView.setVisibility(View.GONE);
                 }else{
@@ -680,6 +681,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 // request a redraw.
                 setPreviewText(previewTextView.getText().toString());
                 previewTextView.getPaint().setShader(shader);
+                // The gradient replaces any pattern, so the pattern flag goes off.
+                patternEnabled = false;
             }
         }catch(Exception e){
             e.printStackTrace();

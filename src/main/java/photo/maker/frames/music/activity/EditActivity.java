@@ -251,7 +251,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                frameRecyclerView.scrollToPosition(0);
+                effectRecyclerView.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -263,7 +263,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // which the shape and effect handlers read as "nothing selected".
             case R.id.relative_edit:
                 opacityLayout.setVisibility(View.GONE);
-                if (shapeLayout.getVisibility() == View.VISIBLE || frameLayout.getVisibility() == View.VISIBLE)
+                if (shapeLayout.getVisibility() == View.VISIBLE || frameLayout.getVisibility() == View.VISIBLE
+                        || effectLayout.getVisibility() == View.VISIBLE)
                     navigationMenu.setVisibility(View.GONE);
                 else navigationMenu.setVisibility(View.VISIBLE);
                 imageSelected = false;

@@ -279,7 +279,7 @@ public class BackDialogAds {
         }
     }
 
-    public void updateClickCount(String pack) {
+    public void updateClickCount(final String pack) {
         clickedPackageName = pack;
         try {
             String fullUrl = baseUrl + "updatecount.php";
@@ -303,9 +303,9 @@ public class BackDialogAds {
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_FROM_PACKAGE_NAME, activity.getPackageName());
-                    // The field is read when getParams() runs, so a later call before then changes the
-                    // package that is sent.
-                    map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, clickedPackageName);
+                    // getParams() runs later, on Volley's thread: each request sends its own
+                    // package, even if another click came first.
+                    map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, pack);
                     return map;
                 }
             };

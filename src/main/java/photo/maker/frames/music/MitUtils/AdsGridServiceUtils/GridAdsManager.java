@@ -174,6 +174,9 @@ public class GridAdsManager {
             successFlag = jo.getInt("success");
             if (successFlag == 1) {
                 JSONArray array = jo.getJSONArray("data");
+                // The same list is refilled, so a further loadAds replaces the ads held and the
+                // listener still gets this manager's own list.
+                adsList.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     String name = obj.getString("app_name");
@@ -183,8 +186,6 @@ public class GridAdsManager {
                     item.setAppName(name);
                     item.setPackageName(pack);
                     item.setAppIcon(icon);
-                    // adsList is never cleared, so each further loadAds appends to the ads already
-                    // held.
                     adsList.add(item);
                     // Runs once per item but sets the same list each time, so the shared list is
                     // this manager's own list.
@@ -199,7 +200,7 @@ public class GridAdsManager {
         notifyListener();
     }
 
-    public void updateClickCount(String pack) {
+    public void updateClickCount(final String pack) {
         clickedPackageName = pack;
         try {
             String fullUrl = baseUrl + "updatecount.php";
@@ -223,9 +224,9 @@ public class GridAdsManager {
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_FROM_PACKAGE_NAME, activity.getPackageName());
-                    // The field is read when getParams() runs, not when this method is called. The value
-                    // sent is whatever the field holds at that moment.
-                    map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, clickedPackageName);
+                    // getParams() runs later, on Volley's thread: each request sends its own
+                    // package, even if another click came first.
+                    map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, pack);
                     return map;
                 }
             };

@@ -173,6 +173,9 @@ public class ListAdsManager {
             successFlag = jo.getInt("success");
             if (successFlag == 1) {
                 JSONArray array = jo.getJSONArray("data");
+                // Refilled in place: a repeated loadAds replaces the old ads, and the listener
+                // still gets this manager's own list.
+                adsList.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     String name = obj.getString("app_name");
@@ -182,8 +185,6 @@ public class ListAdsManager {
                     item.setAppName(name);
                     item.setPackageName(pack);
                     item.setAppIcon(icon);
-                    // The list is not cleared first, so a repeated loadAds adds the new ads after
-                    // the old ones.
                     adsList.add(item);
                     // Sets the same list on every pass, making this manager's list the shared
                     // AdItem list.
@@ -198,7 +199,7 @@ public class ListAdsManager {
         notifyListener();
     }
 
-    public void updateClickCount(String pack) {
+    public void updateClickCount(final String pack) {
         clickedPackageName = pack;
         try {
             String fullUrl = baseUrl + "updatecount.php";
@@ -222,9 +223,9 @@ public class ListAdsManager {
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put(AdsConstants.KEY_FROM_PACKAGE_NAME, activity.getPackageName());
-                    // Sends the field as it stands when getParams() runs, which may differ from the
-                    // argument if this is called again first.
-                    map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, clickedPackageName);
+                    // getParams() runs later, on Volley's thread: each request sends its own
+                    // package, even if another click came first.
+                    map.put(AdsConstants.KEY_CLICKED_PACKAGE_NAME, pack);
                     return map;
                 }
             };
