@@ -2,6 +2,7 @@ package photo.maker.frames.music.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class BackDialogAds {
     private boolean checkFirstInstall() {
         // Shares the private preferences file and key with the grid and list managers, so
         // whichever runs first sets the flag for all.
-        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean installed = pref.getBoolean(PREF_INSTALLED_KEY, false);
         if (!installed) {
             pref.edit().putBoolean(PREF_INSTALLED_KEY, true).apply();

@@ -1,6 +1,7 @@
 package photo.maker.frames.music.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -66,9 +67,9 @@ public class GridAdsManager {
 
     // Returns whether the flag was already set; sets it on the first call.
     private boolean checkFirstInstall() {
-        // Mode 0 is MODE_PRIVATE. The list and back-dialog managers use the same file and the same
-        // key, so whichever runs first sets the flag for all three.
-        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        // The list and back-dialog managers use the same private file and the same key, so
+        // whichever runs first sets the flag for all three.
+        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean installed = pref.getBoolean(PREF_INSTALLED_KEY, false);
         if (!installed) {
             pref.edit().putBoolean(PREF_INSTALLED_KEY, true).apply();

@@ -1,6 +1,7 @@
 package photo.maker.frames.music.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -67,7 +68,7 @@ public class ListAdsManager {
     private boolean checkFirstInstall() {
         // Same private preferences file and key as the grid and back-dialog managers, so the flag
         // is shared by all three.
-        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean installed = pref.getBoolean(PREF_INSTALLED_KEY, false);
         if (!installed) {
             pref.edit().putBoolean(PREF_INSTALLED_KEY, true).apply();
