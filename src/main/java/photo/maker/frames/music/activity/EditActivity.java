@@ -554,7 +554,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             }
         }
         // result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -565,7 +565,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
@@ -631,7 +631,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             textSticker.setColorCombinationShaderAddText(combinationPosition, combinationEnabled);
             RelativeLayout.LayoutParams textStickerParams = new RelativeLayout.LayoutParams(400,
                     250);
-            textStickerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            textStickerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(textSticker, textStickerParams);
 
             // Post-increment, so text sticker ids start at 0 and can repeat ids used by clip art

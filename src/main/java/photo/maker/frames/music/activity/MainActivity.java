@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (requestCode == 1) {
             CropImage.a(data.getData()).a(CropImageView.c.ON).c(false).d(true).a(1, 1).a(this);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Intent intent = new Intent(this, EditActivity.class);
             intent.putExtra("FINAL_URI", CropImage.a(data).c().toString());
             startActivity(intent);
