@@ -333,8 +333,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             for(int i = 0; i<ImageHolder.fontNames.length ;i++){
                 TextView textView = new TextView(this);
                 layout.addView(textView);
-                String text = "Style";
-                   textView.setText(text);
+                textView.setText("Style");
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(24f);
                 textView.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + ImageHolder.fontNames[i]));
@@ -344,15 +343,14 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-                // Both copies hold the same index. The index is used both to report typefacePos
-                // and to load the matching asset, so the two always agree.
+                // The index is used both to report typefacePos and to load the matching asset, so
+                // the two always agree.
                 final int finalI = i;
-                final int finalI1 = i;
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         typefacePos = finalI;
-                        previewTextView.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + ImageHolder.fontNames[finalI1]));
+                        previewTextView.setTypeface(Typeface.createFromAsset(getAssets(), "style/" + ImageHolder.fontNames[finalI]));
                     }
                 });
             }
@@ -381,7 +379,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     colorImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     colorImageView.setImageResource(R.drawable.img_color);
                     // MULTIPLY tints the shared swatch drawable with each palette color.
-                    colorImageView.setColorFilter(new PorterDuffColorFilter((Integer) ColorPalette.getColorList().get(i), PorterDuff.Mode.MULTIPLY));
+                    colorImageView.setColorFilter(new PorterDuffColorFilter(ColorPalette.getColorList().get(i), PorterDuff.Mode.MULTIPLY));
 
 
                     layout.addView(colorImageView);
@@ -698,8 +696,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             if(!newText.equals("")){
                 previewTextView.setText(newText);
             }else{
-                String old = previewTextView.getText().toString();
-                previewTextView.setText(old);
+                previewTextView.setText(previewTextView.getText().toString());
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -372,8 +372,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // makes that shape's bitmap the source for later effects.
                     for (int i = 0; i < ImageHolder.shapeList.size(); i++) {
                         if (ImageHolder.shapeList.get(i).getId() == v.getId()) {
-                            int id = v.getId();
-                            setSelectedViewId(id);
+                            setSelectedViewId(v.getId());
                             ShapeData sData = ImageHolder.shapeList.get(i);
                             sourceBitmap = sData.getOriginalBitmap();
                             selectedShapeIndex = sData.getMaskIndex();
@@ -823,8 +822,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View formView = inflater.inflate(R.layout.gallery_frame_row, parent, false);
-            FrameViewHolder viewHolder = new FrameViewHolder(formView);
-            return viewHolder;
+            return new FrameViewHolder(formView);
         }
 
         public void onBindViewHolder(final FrameViewHolder holder, final int position) {
@@ -947,8 +945,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View formView = inflater.inflate(R.layout.gallery_shape_row, parent, false);
-            ShapeViewHolder viewHolder = new ShapeViewHolder(formView);
-            return viewHolder;
+            return new ShapeViewHolder(formView);
         }
 
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
