@@ -32,20 +32,20 @@ public class StickerTextView extends StickerView {
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void settext(String text) {
+    public void setText(String text) {
         textView.setText(text);
     }
 
-    public void settextcolor(int color) {
+    public void setTextColor(int color) {
         textView.setTextColor(color);
     }
 
-    public void settypeface(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         textView.setTypeface(typeface);
     }
 
     /** Tiles pattern position of ImageHolder.patternList over the text, when enabled. */
-    public void setshader(int position, boolean enabled) {
+    public void setShader(int position, boolean enabled) {
         if (enabled) {
             textView.getPaint().setShader(new BitmapShader(BitmapFactory.decodeResource(getResources(),
                     ImageHolder.patternList.get(position).getDrawableId()), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

@@ -477,7 +477,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch(item.getItemId()){
 
             case R.id.addtext_done:
@@ -495,12 +495,12 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 intent.putExtra("TEXT_SHADER_POS", shaderPos);
                 intent.putExtra("TEXT_SHADER_ENABLED", shaderEnabled);
                 setResult(RESULT_OK, intent);
-                finish(); b = true;
+                finish(); handled = true;
                 break;
-            default: b = super.onOptionsItemSelected(item);
+            default: handled = super.onOptionsItemSelected(item);
                  break;
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -715,8 +715,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adView.setVisibility(View.GONE);
                 }
 

@@ -153,7 +153,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -219,11 +219,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                     View view = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
-                    TextView tittle_alert = (TextView) view.findViewById(R.id.txt_titleAlert);
-                    TextView title_msg = (TextView) view.findViewById(R.id.txt_titleMessage);
+                    TextView title = (TextView) view.findViewById(R.id.txt_titleAlert);
+                    TextView message = (TextView) view.findViewById(R.id.txt_titleMessage);
 
-                    tittle_alert.setText(R.string.native_confirmationtitle);
-                    title_msg.setText(R.string.native_deletemessage);
+                    title.setText(R.string.native_confirmationtitle);
+                    message.setText(R.string.native_deletemessage);
 
                     builder.setView(view);
                     builder.setCancelable(false);
@@ -373,7 +373,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         public Fragment getItem(int position) {
             // Each page gets the whole path array plus its own index, and the fragment picks its
             // entry from that.
-            return Fragment_comman.newInstance(position, filePaths);
+            return ImageFragment.newInstance(position, filePaths);
         }
 
         @Override
@@ -389,17 +389,17 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
          */
         public void removeItem(int position) {
             try {
-                List<File> aryList = new ArrayList<File>();
-                List<String> aryList1 = new ArrayList<String>();
+                List<File> keptFiles = new ArrayList<File>();
+                List<String> keptPaths = new ArrayList<String>();
                 for (int i = 0; i < photoFiles.length; i++) {
 
                     if (position != i) {
-                        aryList.add(photoFiles[i]);
-                        aryList1.add(filePaths[i]);
+                        keptFiles.add(photoFiles[i]);
+                        keptPaths.add(filePaths[i]);
                     }
                 }
-                photoFiles = aryList.toArray(new File[aryList.size()]);
-                filePaths = aryList1.toArray(new String[aryList1.size()]);
+                photoFiles = keptFiles.toArray(new File[keptFiles.size()]);
+                filePaths = keptPaths.toArray(new String[keptPaths.size()]);
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -411,7 +411,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     // *****************************************************
     // Fragment showing one image for ImagePagerAdapter
     // *****************************************************
-    public static class Fragment_comman extends Fragment {
+    public static class ImageFragment extends Fragment {
         public static final String ARG_PAGE_KEY = "ARG_PAGE";
         public static final String FILE_PATH_KEY = "FILE_PATH";
         ImageView imagePreview;
@@ -424,11 +424,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
          * Page and paths go into the arguments Bundle so they survive when the state pager adapter
          * recreates the fragment.
          */
-        public static Fragment_comman newInstance(int page, String path[]) {
+        public static ImageFragment newInstance(int page, String path[]) {
             Bundle args = new Bundle();
             args.putInt(ARG_PAGE_KEY, page);
             args.putStringArray(FILE_PATH_KEY, path);
-            Fragment_comman fragment = new Fragment_comman();
+            ImageFragment fragment = new ImageFragment();
             fragment.setArguments(args);
             return fragment;
         }
@@ -522,7 +522,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });

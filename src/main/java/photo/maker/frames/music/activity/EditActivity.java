@@ -451,9 +451,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                         false);
                 effectController.a(new e.b() {
                     @Override
-                    public void a(int c) {
+                    public void a(int intensity) {
                         // Records the latest intensity reported by the effect list.
-                        effectIntensity = c;
+                        effectIntensity = intensity;
                     }
                 });
             }
@@ -622,11 +622,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     private void addTextSticker(String text, int color, int typefacePosition, int shaderPosition, boolean shaderEnabled, int combinationPosition, boolean combinationEnabled) {
         try {
             textSticker = new StickerTextView(EditActivity.this, opacitySeekBar, opacityLayout, navigationMenu, shapeLayout, frameLayout, effectLayout);
-            textSticker.settext(text);
-            textSticker.settextcolor(color);
+            textSticker.setText(text);
+            textSticker.setTextColor(color);
             Typeface typeface = Typeface.createFromAsset(getAssets(), "style/" + ImageHolder.fontNames[typefacePosition]);
-            textSticker.settypeface(typeface);
-            textSticker.setshader(shaderPosition, shaderEnabled);
+            textSticker.setTypeface(typeface);
+            textSticker.setShader(shaderPosition, shaderEnabled);
             textSticker.setColorCombinationShaderAddText(combinationPosition, combinationEnabled);
             RelativeLayout.LayoutParams textStickerParams = new RelativeLayout.LayoutParams(400,
                     250);

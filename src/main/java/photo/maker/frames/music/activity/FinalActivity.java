@@ -75,11 +75,11 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View view = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
-                TextView tittle_alert = (TextView) view.findViewById(R.id.txt_titleAlert);
-                TextView title_msg = (TextView) view.findViewById(R.id.txt_titleMessage);
+                TextView title = (TextView) view.findViewById(R.id.txt_titleAlert);
+                TextView message = (TextView) view.findViewById(R.id.txt_titleMessage);
 
-                tittle_alert.setText(R.string.native_confirmationtitle);
-                title_msg.setText(R.string.native_savemessage);
+                title.setText(R.string.native_confirmationtitle);
+                message.setText(R.string.native_savemessage);
 
                 builder.setView(view);
                 builder.setCancelable(false);
@@ -144,11 +144,11 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 View view = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
-                TextView tittle_alert = (TextView) view.findViewById(R.id.txt_titleAlert);
-                TextView title_msg = (TextView) view.findViewById(R.id.txt_titleMessage);
+                TextView title = (TextView) view.findViewById(R.id.txt_titleAlert);
+                TextView message = (TextView) view.findViewById(R.id.txt_titleMessage);
 
-                tittle_alert.setText(R.string.native_confirmationtitle);
-                title_msg.setText(R.string.native_wallpapermessage);
+                title.setText(R.string.native_confirmationtitle);
+                message.setText(R.string.native_wallpapermessage);
 
                 builder.setView(view);
                 builder.setCancelable(false);
